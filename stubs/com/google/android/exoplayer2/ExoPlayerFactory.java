@@ -1,0 +1,17 @@
+// Stand-in for ExoPlayer 2.9's ExoPlayerFactory: the screens only build a SimpleExoPlayer from a
+// context and a track selector.
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+
+public final class ExoPlayerFactory {
+
+    private ExoPlayerFactory() {
+    }
+
+    public static SimpleExoPlayer newSimpleInstance(Context context, TrackSelector trackSelector) {
+        return new SimpleExoPlayer(trackSelector);
+    }
+}

@@ -318,6 +318,8 @@ public class StickersActivity extends AppCompatActivity {
             // Seconds since the epoch as text; for example, 12,345,678 ms gives "12345". It is
             // used for the default name and for the output file suffix.
             String ts = (Long.valueOf(System.currentTimeMillis() / 1000).toString());
+            // The output goes to DeepFace, which may not exist yet.
+            new File(Environment.getExternalStorageDirectory() + "/DeepFace").mkdir();
 
             /*
              * Set Output Name

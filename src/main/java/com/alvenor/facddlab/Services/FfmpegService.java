@@ -196,8 +196,6 @@ public class FfmpegService extends Service {
 
     private void parseExecuteCommand() {
 
-       // On success this path shows the toast and scans the file but posts no 100, so observers
-       // only see the last onProgress value.
        FFmpegCmd.exec(complex, duration * 1000000, new OnEditorListener() {
            @Override
            public void onSuccess() {
@@ -207,6 +205,7 @@ public class FfmpegService extends Service {
                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                Uri.fromFile(new File(destination_path)));
                        sendBroadcast(intent);
+                       percentage.setValue(100);
                        Toast.makeText(getApplicationContext(), "Video processed successfully", Toast.LENGTH_LONG).show();
                    }
                });

@@ -36,6 +36,7 @@ import com.alvenor.facddlab.Utils.ItemTouchHelper.OnStartDragListener;
 import com.alvenor.facddlab.Utils.ItemTouchHelper.SimpleItemTouchHelperCallback;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -268,7 +269,7 @@ public class MergeActivity extends AppCompatActivity implements OnStartDragListe
         String video = "";
 
         for (int i = 0; i < videoPaths.size(); i++) {
-            video = video + "[" + i + ":v]scale=" + height + ":" + width + ":force_original_aspect_ratio=decrease,setsar=1,pad=" + height + ":" + width + ":(ow-iw)/2:(oh-ih)/2[v" + i + "];";
+            video = video + "[" + i + ":v]scale=" + width + ":" + height + ":force_original_aspect_ratio=decrease,setsar=1,pad=" + width + ":" + height + ":(ow-iw)/2:(oh-ih)/2[v" + i + "];";
         }
         for (int j = 0; j < videoPaths.size(); j++) {
             video = video + "[v" + j + "][" + j + ":a]";
@@ -375,7 +376,11 @@ public class MergeActivity extends AppCompatActivity implements OnStartDragListe
         String resolution = width + "x" + height;
         resolutionList.add(resolution);
         int duration = Integer.parseInt(time);
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return duration / 1000;
     }
 

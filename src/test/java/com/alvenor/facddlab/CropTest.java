@@ -56,9 +56,7 @@ public class CropTest {
         crop.findViewById(R.id.tvAspectSquare).performClick();
         crop.findViewById(R.id.saveTrim).performClick();
         Intent progress = shadowOf(crop).getNextStartedActivity();
-        ProgressBarActivity bar = Robolectric.buildActivity(ProgressBarActivity.class, progress).setup().get();
-        Robolectric.buildService(FfmpegService.class, shadowOf(bar).getNextStartedService()).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestMedia.process(progress);
 
         File[] out = new File(TestMedia.external(), "DeepFace").listFiles((dir, name) -> name.startsWith("croppedvid"));
         assertEquals(1, out.length);

@@ -186,11 +186,7 @@ public class EditorsTest {
 
     /** Opens ProgressBarActivity as the editor asked and runs the FfmpegService job it starts. */
     private static File run(Intent toProgress) {
-        ProgressBarActivity progress = open(ProgressBarActivity.class, toProgress);
-        Intent job = shadowOf(progress).getNextStartedService();
-        assertNotNull(job);
-        Robolectric.buildService(FfmpegService.class, job).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestMedia.process(toProgress);
         return new File(toProgress.getStringExtra("destination"));
     }
 

@@ -65,9 +65,7 @@ public class JoinsTest {
     /** Runs the started ProgressBarActivity's ffmpeg job; returns the command it was given. */
     private static String[] run(Activity activity) {
         Intent progress = shadowOf(activity).getNextStartedActivity();
-        Activity bar = Robolectric.buildActivity(ProgressBarActivity.class, progress).setup().get();
-        Robolectric.buildService(FfmpegService.class, shadowOf(bar).getNextStartedService()).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestMedia.process(progress);
         return progress.getStringArrayExtra("command");
     }
 

@@ -65,7 +65,7 @@ public class ReverseTest {
         File in = TestMedia.clip(TestMedia.external(), "in.mp4", 320, 240, 2, 440);
         Intent next = submit(in);
         assertEquals("reverse", next.getStringExtra("type"));
-        ProcessingTest.run(next);
+        TestMedia.process(next);
 
         byte[][] a = frames(in), r = frames(new File(next.getStringExtra("destination")));
         assertEquals(a.length, r.length);

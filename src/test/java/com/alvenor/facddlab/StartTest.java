@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -71,6 +72,19 @@ public class StartTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(Uri.parse(LINK), link.getData());
         return link;
+    }
+
+    /** Starts the app as the launcher does, and prints the screen that it reaches. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void launcherOpensPreview() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        Robolectric.buildActivity(launcher, launch).setup();
+        Intent reached = shadowApp.getNextStartedActivity();
+        System.out.println(launcher.getSimpleName() + " opened " + reached.getComponent().getShortClassName());
+        assertEquals(TracmePreviewActivity.class.getName(), reached.getComponent().getClassName());
+        assertNull(shadowApp.getNextStartedActivity());
     }
 
     @Test

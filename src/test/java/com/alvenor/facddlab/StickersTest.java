@@ -61,10 +61,7 @@ public class StickersTest {
         assertEquals(ProgressBarActivity.class.getName(), progress.getComponent().getClassName());
         assertEquals("stickers", progress.getStringExtra("type"));
         StickerModel m = ((ArrayList<StickerModel>) progress.getSerializableExtra("allStickers")).get(0);
-        ProgressBarActivity bar = Robolectric.buildActivity(ProgressBarActivity.class, progress).setup().get();
-        Intent job = shadowOf(bar).getNextStartedService();
-        Robolectric.buildService(FfmpegService.class, job).create().startCommand(0, 1);
-        idle();
+        TestMedia.process(progress);
 
         File out = new File(m.getOutputPath());
         assertTrue(out.getName().startsWith("mine_"));

@@ -4,18 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+
+import com.alvenor.facddlab.Activities.ProgressBarActivity;
+import com.alvenor.facddlab.Services.FfmpegService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,7 +44,7 @@ public final class TestMedia {
         File out = new File(dir, name);
         run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=" + width + "x" + height + ":rate=25:duration=" + seconds,
                 "-f", "lavfi", "-i", "sine=frequency=" + toneHz + ":duration=" + seconds,
-                "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", out.getPath());
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", "-f", "mp4", out.getPath());
         return out;
     }
 
@@ -68,6 +75,19 @@ public final class TestMedia {
             }
         }
         return uri;
+    }
+
+    /** Launches ProgressBarActivity as an editor does, and runs the FfmpegService that it starts and binds to. */
+    public static ProgressBarActivity process(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<FfmpegService> service = Robolectric.buildService(FfmpegService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FfmpegService.class), service.get().onBind(null));
+        ProgressBarActivity activity = Robolectric.buildActivity(ProgressBarActivity.class, intent).setup().get();
+        service.withIntent(shadowOf(activity).getNextStartedService()).startCommand(0, 1);
+        // Binding is recorded as a start too.
+        shadowOf(app).clearStartedServices();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     public static void grantAll() {

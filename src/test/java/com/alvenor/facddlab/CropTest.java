@@ -12,9 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alvenor.facddlab.Activities.CropActivityNew;
-import com.alvenor.facddlab.Activities.ProgressBarActivity;
 import com.alvenor.facddlab.Activities.VideoPickerActivity;
-import com.alvenor.facddlab.Services.FfmpegService;
 
 import java.io.File;
 import java.lang.reflect.Field;

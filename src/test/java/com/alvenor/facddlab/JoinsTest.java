@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvenor.facddlab.Activities.MergeActivity;
 import com.alvenor.facddlab.Activities.ProgressBarActivity;
 import com.alvenor.facddlab.Activities.SideBySideActivity;
-import com.alvenor.facddlab.Services.FfmpegService;
 import com.alvenor.facddlab.Utils.ItemTouchHelper.ItemTouchHelperAdapter;
 import com.alvenor.facddlab.Utils.ItemTouchHelper.SimpleItemTouchHelperCallback;
 

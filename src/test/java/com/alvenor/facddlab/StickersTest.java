@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvenor.facddlab.Activities.ProgressBarActivity;
 import com.alvenor.facddlab.Activities.StickersActivity;
 import com.alvenor.facddlab.Models.StickerModel;
-import com.alvenor.facddlab.Services.FfmpegService;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;

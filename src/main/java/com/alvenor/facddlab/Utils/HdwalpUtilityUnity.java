@@ -34,29 +34,25 @@ public class HdwalpUtilityUnity {
      * Puts an AdMob banner into the container.
      */
     public static void showBannerAds(Activity activity, RelativeLayout bannerview) {
-        if (isAdsVisible) {
-            AdView adView = new AdView(activity);
-            adView.setAdSize(AdSize.BANNER);
-            adView.setAdUnitId(bannerId);
-            bannerview.addView(adView);
-            showBannerAds(activity, adView);
-        }
+        AdView adView = new AdView(activity);
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId(bannerId);
+        bannerview.addView(adView);
+        showBannerAds(activity, adView);
     }
 
     public static void showBannerAds(Activity activity, AdView adView) {
-        if (isAdsVisible) {
-            AdRequest adRequest = new AdRequest.Builder()
-                    .addNetworkExtrasBundle(AdMobAdapter.class, GDPR.getBundleAd(activity))
-                    .build();
-            adView.loadAd(adRequest);
-        }
+        AdRequest adRequest = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, GDPR.getBundleAd(activity))
+                .build();
+        adView.loadAd(adRequest);
     }
 
     /**
      * Shows the Unity video placement when it is ready.
      */
     public static void showVideosAds(Activity activity) {
-        if (isAdsVisible && UnityAds.isReady(videoAds)) {
+        if (UnityAds.isReady(videoAds)) {
             UnityAds.show(activity, videoAds);
         }
     }

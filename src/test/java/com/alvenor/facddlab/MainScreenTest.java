@@ -83,6 +83,7 @@ public class MainScreenTest {
         assertOpens(SpeedActivity.class, click(a, R.id.speedCard));
         assertOpens(StickersActivity.class, click(a, R.id.stickersCard));
         assertOpens(ConversionActivity.class, click(a, R.id.convertCard));
+        assertOpens(ReverseActivity.class, click(a, R.id.reverseCard));
         assertEquals(GalleryActivity.class.getName(), click(a, R.id.galleryCard).getComponent().getClassName());
         a.findViewById(R.id.cropVideoCard).performClick();
         Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;

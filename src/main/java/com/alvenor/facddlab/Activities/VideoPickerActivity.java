@@ -92,7 +92,7 @@ public class VideoPickerActivity extends AppCompatActivity{
     BlurView blurView;
     ImageView imageViewBlurredImg;
     ProgressBar progressBar;
-    CardView addVideoCard,trimVideoCard,galleryCard,cropVideoCard,addAudioCard,speedCard,stickersCard,convertCard;
+    CardView addVideoCard,trimVideoCard,galleryCard,cropVideoCard,addAudioCard,speedCard,stickersCard,convertCard,reverseCard;
     ScrollView bottomview;
     InterstitialAd interstitialAd;
     CardView exploremore1;
@@ -359,6 +359,13 @@ public class VideoPickerActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 getPermission(Constants.PERMISSION_CODE_CONVERT);
+            }
+        });
+
+        reverseCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getPermission(Constants.PERMISSION_CODE_REVERSE);
             }
         });
     }
@@ -669,6 +676,8 @@ public class VideoPickerActivity extends AppCompatActivity{
                 ActivityCompat.requestPermissions(this, par, Constants.PERMISSION_CODE_DIALOG);
             }else if (code==Constants.PERMISSION_CODE_SPEED){
                 ActivityCompat.requestPermissions(this,par,Constants.PERMISSION_CODE_SPEED);
+            }else if (code==Constants.PERMISSION_CODE_REVERSE){
+                ActivityCompat.requestPermissions(this,par,Constants.PERMISSION_CODE_REVERSE);
             }else if (code==Constants.PERMISSION_CODE_STICKERS){
                 ActivityCompat.requestPermissions(this,par,Constants.PERMISSION_CODE_STICKERS);
             }else if (code==Constants.PERMISSION_CODE_CONVERT){
@@ -717,6 +726,11 @@ public class VideoPickerActivity extends AppCompatActivity{
             }else if (code==Constants.PERMISSION_CODE_SPEED){
                 simpleExoPlayer.release();
                 Intent intent=new Intent(VideoPickerActivity.this,SpeedActivity.class);
+                intent.putExtra("uri",selectedVideoUri.toString());
+                startActivity(intent);
+            }else if (code==Constants.PERMISSION_CODE_REVERSE){
+                simpleExoPlayer.release();
+                Intent intent=new Intent(VideoPickerActivity.this,ReverseActivity.class);
                 intent.putExtra("uri",selectedVideoUri.toString());
                 startActivity(intent);
             }else if (code==Constants.PERMISSION_CODE_STICKERS){
@@ -873,6 +887,15 @@ public class VideoPickerActivity extends AppCompatActivity{
             if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
                 simpleExoPlayer.release();
                 Intent intent=new Intent(VideoPickerActivity.this,SpeedActivity.class);
+                intent.putExtra("uri",selectedVideoUri.toString());
+                startActivity(intent);
+            }else{
+                Toast.makeText(this,"Permissions denied",Toast.LENGTH_LONG).show();
+            }
+        }else if (requestCode==Constants.PERMISSION_CODE_REVERSE){
+            if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
+                simpleExoPlayer.release();
+                Intent intent=new Intent(VideoPickerActivity.this,ReverseActivity.class);
                 intent.putExtra("uri",selectedVideoUri.toString());
                 startActivity(intent);
             }else{

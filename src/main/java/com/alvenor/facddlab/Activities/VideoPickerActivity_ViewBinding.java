@@ -54,6 +54,7 @@ public class VideoPickerActivity_ViewBinding implements Unbinder {
     target.speedCard = Utils.findRequiredViewAsType(source, R.id.speedCard, "field 'speedCard'", CardView.class);
     target.stickersCard = Utils.findRequiredViewAsType(source, R.id.stickersCard, "field 'stickersCard'", CardView.class);
     target.convertCard = Utils.findRequiredViewAsType(source, R.id.convertCard, "field 'convertCard'", CardView.class);
+    target.reverseCard = Utils.findRequiredViewAsType(source, R.id.reverseCard, "field 'reverseCard'", CardView.class);
     target.bottomview = Utils.findRequiredViewAsType(source, R.id.bottomview, "field 'bottomview'", ScrollView.class);
     target.bannerview = Utils.findRequiredViewAsType(source, R.id.bannerview, "field 'bannerview'", RelativeLayout.class);
   }
@@ -84,6 +85,7 @@ public class VideoPickerActivity_ViewBinding implements Unbinder {
     target.speedCard = null;
     target.stickersCard = null;
     target.convertCard = null;
+    target.reverseCard = null;
     target.bottomview = null;
     target.bannerview = null;
   }

@@ -16,4 +16,5 @@ public class Constants {
     public static final int PERMISSION_CODE_GALLERY = 208;
     public static final int PERMISSION_GALLERY_OPEN = 209;
     public static final int PERMISSION_CAPTURE_VIDEO = 210;
+    public static final int PERMISSION_CODE_REVERSE = 211;
 }

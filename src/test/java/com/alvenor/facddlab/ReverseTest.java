@@ -83,16 +83,20 @@ public class ReverseTest {
     }
 
     @Test
-    public void reverseEpMediaJoinsTwoPartsIntoTheDestination() {
+    public void reverseEpMediaJoinsTheReversedPartsInNameOrder() throws Exception {
         File ext = TestMedia.external(), parts = new File(ext, "VEditorReverse"), dest = new File(ext, "joined.mp4");
-        String a = TestMedia.clip(ext, "a.mp4", 320, 240, 1, 440).getAbsolutePath();
-        String b = TestMedia.clip(ext, "b.mp4", 320, 240, 2, 660).getAbsolutePath();
+        File a = TestMedia.clip(ext, "a.mp4", 320, 240, 2, 440);
         parts.mkdirs();
-        String[] command = {"ffmpeg", "-y", "-i", a, "-i", b,
-                "-map", "0", "-vf", "reverse", "-af", "areverse", new File(parts, "1.mp4").getPath(),
-                "-map", "1", "-vf", "reverse", "-af", "areverse", new File(parts, "2.mp4").getPath()};
+        // Five 0.4 s parts, each reversed: 1.mp4 holds frames 9 to 0, 2.mp4 frames 19 to 10, ...
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-i", a.getPath()));
+        for (int i = 0; i < 5; i++) {
+            command.addAll(Arrays.asList("-map", "0",
+                    "-vf", "trim=start_frame=" + 10 * i + ":end_frame=" + (10 * i + 10) + ",setpts=PTS-STARTPTS,reverse",
+                    "-af", "atrim=" + i * 400 + "ms:" + (i * 400 + 400) + "ms,asetpts=PTS-STARTPTS,areverse",
+                    new File(parts, i + 1 + ".mp4").getPath()));
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReverseEpMedia.class)
-                .putExtra("duration", "3").putExtra("commandReverseMulti", command)
+                .putExtra("duration", "2").putExtra("commandReverseMulti", command.toArray(new String[0]))
                 .putExtra("widthHeight", "320x240").putExtra("destination", dest.getAbsolutePath());
         ServiceController<ReverseEpMedia> service = Robolectric.buildService(ReverseEpMedia.class, intent).create();
         List<Integer> seen = new ArrayList<>();
@@ -101,7 +105,18 @@ public class ReverseTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(seen.contains(100));
-        assertEquals(3.0, Double.parseDouble(TestMedia.probe(dest, "format=duration")), 0.2);
+        assertEquals(2.0, Double.parseDouble(TestMedia.probe(dest, "format=duration")), 0.2);
+        byte[][] in = frames(a);
+        int part = 0;
+        for (byte[] frame : frames(dest)) {
+            int nearest = 0; // the clip's frame that this joined one shows
+            for (int j = 1; j < in.length; j++) {
+                if (diff(frame, in[j]) < diff(frame, in[nearest])) nearest = j;
+            }
+            assertTrue(nearest / 10 >= part); // the parts never go back
+            part = nearest / 10;
+        }
+        assertEquals(4, part);
         assertFalse(parts.exists());
     }
 }

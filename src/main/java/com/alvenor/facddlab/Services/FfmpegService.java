@@ -82,8 +82,8 @@ public class FfmpegService extends Service {
                 ArrayList<StickerModel> allStickers = (ArrayList<StickerModel>) intent.getSerializableExtra("allStickers");
                 execStickersVideo(allStickers, stickersPathList);
             } else if (type.equals("nonsticker")) {
-                // Duration arrives as a String extra and is later multiplied by 1000000 in int
-                // arithmetic. For example, 90 gives 90000000, and values above 2147 overflow.
+                // Duration arrives as a String extra in seconds and is passed on in microseconds;
+                // for example, 90 gives 90000000.
                 duration = Integer.parseInt(intent.getStringExtra("duration"));
                 complex = intent.getStringArrayExtra("command");
                 destination_path = intent.getStringExtra("destination");
@@ -196,7 +196,7 @@ public class FfmpegService extends Service {
 
     private void parseExecuteCommand() {
 
-       FFmpegCmd.exec(complex, duration * 1000000, new OnEditorListener() {
+       FFmpegCmd.exec(complex, duration * 1000000L, new OnEditorListener() {
            @Override
            public void onSuccess() {
                handler.post(new Runnable() {
@@ -299,6 +299,9 @@ public class FfmpegService extends Service {
                                     // folders stay.
                                     File df = new File(Environment.getExternalStorageDirectory() + "/Stickers");
                                     Toast.makeText(getApplicationContext(), "Video processing completed successfully", Toast.LENGTH_LONG).show();
+                                    File file = new File(allStickers.get(0).getOutputPath());
+                                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
+                                    sendBroadcast(intent);
                                     if (df.exists()) {
                                         if (df.isDirectory()) {
                                             String[] children = df.list();
@@ -306,9 +309,6 @@ public class FfmpegService extends Service {
                                                 new File(df, children[i]).delete();
                                             }
                                         }
-                                        File file = new File(allStickers.get(0).getOutputPath());
-                                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
-                                        sendBroadcast(intent);
                                     } else {
                                         Toast.makeText(getApplicationContext(), "Could not delete stickers", Toast.LENGTH_LONG).show();
                                     }

@@ -17,6 +17,7 @@ import androidx.lifecycle.MutableLiveData;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.commons.io.FileUtils;
 
@@ -90,7 +91,7 @@ public class  ReverseEpMedia extends Service {
 
     private void execReverseCommand(String[] command){
         startTimeReverse = System.currentTimeMillis();
-        FFmpegCmd.exec(command, duration * 1000000, new OnEditorListener() {
+        FFmpegCmd.exec(command, duration * 1000000L, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 endTimeReverse = System.currentTimeMillis();
@@ -116,8 +117,7 @@ public class  ReverseEpMedia extends Service {
                         Toast.makeText(getApplicationContext(), "Reverse command: " + timeReverse+" sec",Toast.LENGTH_LONG).show();
                     }
                 });
-                // Part order comes from File.listFiles, which guarantees no order, so the
-                // concatenation follows whatever order the directory listing returns.
+                // Parts are concatenated in the order of their file names.
                 reverseMultiplePartsList = getReverseFilePaths();
                 ArrayList<String> listCommand = new ArrayList<>();
 
@@ -188,7 +188,7 @@ public class  ReverseEpMedia extends Service {
 
     private void executeConcatCommand(String[] command){
         // Progress is measured against the same duration as the reverse step.
-        FFmpegCmd.exec(command, duration * 1000000, new OnEditorListener() {
+        FFmpegCmd.exec(command, duration * 1000000L, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 endTimeConcat = System.currentTimeMillis();
@@ -257,6 +257,7 @@ public class  ReverseEpMedia extends Service {
         ArrayList<String> pathList = new ArrayList<>();
         File directory = new File(Environment.getExternalStorageDirectory() + "/VEditorReverse");
         File[] filesPathList = directory.listFiles();
+        Arrays.sort(filesPathList);
         for (int i = 0; i < filesPathList.length; i++) {
             pathList.add(filesPathList[i].getAbsolutePath());
         }

@@ -1,6 +1,6 @@
 // Stand-in for com.unity3d.ads.UnityAds: an ad service where no ad is ever ready. initialize only
-// records the game id and the listener, isReady is always false, and show does nothing, so the
-// screens take their no-ad paths.
+// records the game id and the listener (kept until removed), isReady is always false, and show
+// does nothing, so the screens take their no-ad paths.
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -51,6 +51,10 @@ public final class UnityAds {
 
     public static void addListener(IUnityAdsListener listener) {
         listeners.add(listener);
+    }
+
+    public static void removeListener(IUnityAdsListener listener) {
+        listeners.remove(listener);
     }
 
     public static boolean isReady(String placementId) {

@@ -108,6 +108,43 @@ public class JoinsTest {
         File out = new File(command[command.length - 1]);
         assertEquals(3.0, Double.parseDouble(TestMedia.probe(out, "format=duration")), 0.15);
         assertEquals("320\n240", TestMedia.probe(out, "stream=width,height"));
+        // Scaled to its own 320x240, the picture reaches the top: no padding bar there.
+        String top = TestMedia.run("ffprobe", "-v", "error", "-f", "lavfi", "-i", "movie=" + out.getPath() + ",crop=320:20:0:0,signalstats",
+                "-read_intervals", "%+#1", "-show_entries", "frame_tags=lavfi.signalstats.YAVG", "-of", "default=nw=1:nk=1");
+        assertTrue(top, Double.parseDouble(top) > 40);
+    }
+
+    /** Forgets the screens started so far, taps the clip at pos in the grid and chooses Delete. */
+    private static void delete(Activity activity, int grid, int pos) {
+        shadowOf(activity).clearNextStartedActivities();
+        ((RecyclerView) activity.findViewById(grid)).findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.thumbnail).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aDeletedClipIsLeftOutOfTheNextSave() {
+        Uri a = TestMedia.register(TestMedia.clip(dir, "a.mp4", 320, 240, 1, 440));
+        Uri big = TestMedia.register(TestMedia.clip(dir, "big.mp4", 640, 480, 2, 880));
+        MergeActivity merge = launch(MergeActivity.class, a);
+        pick(merge, R.id.pick, big);
+        save(merge, R.id.saveReverse);
+        delete(merge, R.id.dynamic_grid, 1);
+        save(merge, R.id.saveReverse);
+        assertEquals("Please upload a second video", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(merge).getNextStartedActivity());
+        pick(merge, R.id.pick, a);
+        save(merge, R.id.saveReverse);
+        Intent progress = shadowOf(merge).getNextStartedActivity();
+        assertEquals(2, progress.getIntExtra("duration", 0));
+        assertTrue(String.join(" ", progress.getStringArrayExtra("command")).contains("-s 320x240"));
+
+        SideBySideActivity sideBySide = launch(SideBySideActivity.class, a);
+        pick(sideBySide, R.id.addvideo, big);
+        delete(sideBySide, R.id.recycler_view1, 1);
+        save(sideBySide, R.id.saveReverse);
+        assertEquals("Please upload second video", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(sideBySide).getNextStartedActivity());
     }
 
     @Test
@@ -128,10 +165,16 @@ public class JoinsTest {
     public void endToEndRefusesASixthClip() {
         File clip = TestMedia.clip(dir, "a.mp4", 320, 240, 1, 440);
         MergeActivity activity = launch(MergeActivity.class, TestMedia.register(clip));
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 4; i++) {
             pick(activity, R.id.pick, TestMedia.register(clip));
         }
+        pick(activity, R.id.pick, TestMedia.register(TestMedia.clip(dir, "big.mp4", 640, 480, 1, 440)));
         assertEquals("You can only merge 5 videos in free version", ShadowToast.getTextOfLatestToast());
         assertEquals(5, ((RecyclerView) activity.findViewById(R.id.dynamic_grid)).getAdapter().getItemCount());
+        // The refused clip counts toward neither the size nor the length.
+        save(activity, R.id.saveReverse);
+        Intent progress = shadowOf(activity).getNextStartedActivity();
+        assertEquals(5, progress.getIntExtra("duration", 0));
+        assertTrue(String.join(" ", progress.getStringArrayExtra("command")).contains("-s 320x240"));
     }
 }

@@ -48,15 +48,7 @@ public class StickersTest {
         idle();
 
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        activity.findViewById(R.id.saveStickers).performClick();
-        idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ViewGroup custom = dialog.findViewById(androidx.appcompat.R.id.custom);
-        ((EditText) ((ViewGroup) custom.getChildAt(0)).getChildAt(0)).setText("mine");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-
-        Intent progress = shadowOf(activity).getNextStartedActivity();
+        Intent progress = saveAs(activity, "mine");
         assertEquals(ProgressBarActivity.class.getName(), progress.getComponent().getClassName());
         assertEquals("stickers", progress.getStringExtra("type"));
         StickerModel m = ((ArrayList<StickerModel>) progress.getSerializableExtra("allStickers")).get(0);
@@ -71,6 +63,23 @@ public class StickersTest {
         assertNear(new int[]{255, 0, 0}, mean(after, cx, cy)); // the sticker's colour at its place
         int fx = cx < 160 ? 300 : 20, fy = cy < 120 ? 220 : 20; // far corner: the clip's own picture
         assertNear(mean(before, fx, fy), mean(after, fx, fy));
+
+        // Saved again, the sticker goes once, under the new name.
+        ArrayList<StickerModel> again = (ArrayList<StickerModel>) saveAs(activity, "again").getSerializableExtra("allStickers");
+        assertEquals(1, again.size());
+        assertTrue(new File(again.get(0).getOutputPath()).getName().startsWith("again_"));
+    }
+
+    /** Presses save and submits the name; the intent for the next screen. */
+    private static Intent saveAs(StickersActivity activity, String name) {
+        activity.findViewById(R.id.saveStickers).performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup custom = dialog.findViewById(androidx.appcompat.R.id.custom);
+        ((EditText) ((ViewGroup) custom.getChildAt(0)).getChildAt(0)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test

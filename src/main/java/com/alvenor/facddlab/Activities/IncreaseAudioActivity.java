@@ -110,7 +110,7 @@ public class IncreaseAudioActivity extends AppCompatActivity {
             final EditText input = new EditText(this);
             input.setLayoutParams(params);
             input.setGravity(Gravity.TOP | Gravity.START);
-            input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             input.setLines(1);
             input.setMaxLines(1);
             input.setText("music_" + Long.valueOf(System.currentTimeMillis() / 1000).toString());

@@ -136,7 +136,7 @@ public class MergeActivity extends AppCompatActivity implements OnStartDragListe
                 final EditText edittext = new EditText(MergeActivity.this);
                 edittext.setLayoutParams(lp);
                 edittext.setGravity(Gravity.TOP | Gravity.START);
-                edittext.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 edittext.setLines(1);
                 edittext.setMaxLines(1);
                 // The default name is "merge_" plus epoch seconds. For example, 1700000000123 ms
@@ -174,8 +174,7 @@ public class MergeActivity extends AppCompatActivity implements OnStartDragListe
                         int maxHeight = Collections.max(listHeight);
 
                         MergeVideo(maxWidth, maxHeight);
-                        // complexCommand is null until MergeVideo first builds a command.
-                        // MergeVideo leaves it unchanged when it rejects the clip count.
+                        // MergeVideo leaves complexCommand null when it rejects the clip count.
                         if (complexCommand != null) {
                             Intent intent = new Intent(MergeActivity.this, ProgressBarActivity.class);
                             intent.putExtra("duration", durationOfVideos);
@@ -220,6 +219,7 @@ public class MergeActivity extends AppCompatActivity implements OnStartDragListe
         // openContextualMenu.
         String video = getParametersOfVideos();
 
+        complexCommand = null;
         if (videoPaths.size() == 1)
             Toast.makeText(MergeActivity.this, "Please upload a second video", Toast.LENGTH_SHORT).show();
         else if (videoPaths.size() > 5) {
@@ -305,10 +305,10 @@ public class MergeActivity extends AppCompatActivity implements OnStartDragListe
         if (resultCode == RESULT_OK && requestCode == REQUEST_TAKE_GALLERY_VIDEO) {
             uri = data.getData();
 
-            int duration = getVideoDuration(uri);
-            durationOfVideos += duration;
             // Picking stops adding clips once five are listed, counting the one from onCreate.
             if (videoPaths.size() < 5) {
+                int duration = getVideoDuration(uri);
+                durationOfVideos += duration;
                 getThumnail(uri);
             } else Toast.makeText(getApplicationContext(), "You can only merge 5 videos in free version", Toast.LENGTH_LONG).show();
         }
@@ -328,6 +328,11 @@ public class MergeActivity extends AppCompatActivity implements OnStartDragListe
         }
         if (Integer.parseInt(width) < Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))) {
             width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        }
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -412,6 +417,11 @@ public class MergeActivity extends AppCompatActivity implements OnStartDragListe
                     videoListAdapter.remove(model_concat);
                     adapter.notifyItemRemoved(pos);
                     videoPaths.remove(pos);
+                    // getVideoDuration gives the clip's seconds and adds its resolution once more;
+                    // that entry and the clip's own both go.
+                    durationOfVideos -= getVideoDuration(Uri.parse(model_concat.getUri()));
+                    String resolution = resolutionList.remove(resolutionList.size() - 1);
+                    resolutionList.remove(resolution);
                 }
             }
         });

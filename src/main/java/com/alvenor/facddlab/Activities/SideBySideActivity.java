@@ -34,6 +34,7 @@ import com.alvenor.facddlab.Utils.FrameVideo;
 import com.alvenor.facddlab.Utils.VideoUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,7 +123,7 @@ public class SideBySideActivity extends AppCompatActivity {
                 final EditText input = new EditText(SideBySideActivity.this);
                 input.setLayoutParams(layoutParams);
                 input.setGravity(Gravity.TOP | Gravity.START);
-                input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 input.setLines(1);
                 input.setMaxLines(1);
                 String videoName = "side_" + Long.valueOf(System.currentTimeMillis() / 1000).toString();
@@ -339,6 +340,11 @@ public class SideBySideActivity extends AppCompatActivity {
 
         int w = Integer.valueOf(width);
         int h =Integer.valueOf(height);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
 
         ArrayList<String> widthHeightList = new ArrayList<>();
@@ -378,6 +384,13 @@ public class SideBySideActivity extends AppCompatActivity {
                     videoListAdapter.remove(video_files);
                     sideBySideAdapter.notifyItemRemoved(pos);
                     videoPaths.remove(pos);
+                    // The clip left over is input 0, and a second one can be picked again.
+                    if (pos == 0 && secondUri != null) {
+                        firsturi = secondUri;
+                        videoDuration = secondVideoDuration;
+                    }
+                    secondUri = null;
+                    secondVideoDuration = 0;
                 }
             }
         });

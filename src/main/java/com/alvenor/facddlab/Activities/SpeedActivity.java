@@ -121,7 +121,7 @@ public class SpeedActivity extends AppCompatActivity {
             final EditText input = new EditText(this);
             input.setLayoutParams(params);
             input.setGravity(Gravity.TOP | Gravity.START);
-            input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             input.setLines(1);
             input.setMaxLines(1);
             input.setText("video_" + Long.valueOf(System.currentTimeMillis() / 1000).toString());
@@ -156,6 +156,7 @@ public class SpeedActivity extends AppCompatActivity {
 
                             @Override
                             public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
+                                UnityAds.removeListener(this);
                                 HdwalpUtilityUnity.showVideosAds(SpeedActivity.this);
                                 // original_path must be set before increaseSpeed, which puts it
                                 // into the ffmpeg command.
@@ -410,8 +411,14 @@ public class SpeedActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Stops playback when the screen is left. The player is released only on back or save.
+        // Stops playback when the screen is left. The player is released on back, save or destroy.
         simpleExoPlayer.setPlayWhenReady(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        simpleExoPlayer.release();
     }
 
 }

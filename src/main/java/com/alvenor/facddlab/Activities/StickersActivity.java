@@ -74,9 +74,9 @@ import com.xiaopo.flying.sticker.TextSticker;
 import com.xiaopo.flying.sticker.ZoomIconEvent;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -275,6 +275,9 @@ public class StickersActivity extends AppCompatActivity {
                 allStickers = stickerView.getStickers();
                 // With no stickers, saving only shows a toast.
                 if (allStickers.size() > 0) {
+                    // An earlier save's stickers and paths are not carried into this one.
+                    arrayList.clear();
+                    stickerPathsList.clear();
                     new BackgroundThread(allStickers).execute();
                 } else {
                     Toast.makeText(getApplicationContext(), "You must add atleast one sticker", Toast.LENGTH_LONG).show();
@@ -319,6 +322,11 @@ public class StickersActivity extends AppCompatActivity {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
+            // A sticker whose image could not be written has no path to pair with it.
+            if (stickerPathsList.size() < myStickersList.size()) {
+                Toast.makeText(getApplicationContext(), "Could not save the stickers", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // Seconds since the epoch as text; for example, 12,345,678 ms gives "12345". It is
             // used for the default name and for the output file suffix.
@@ -338,7 +346,7 @@ public class StickersActivity extends AppCompatActivity {
             final EditText input = new EditText(StickersActivity.this);
             input.setLayoutParams(params);
             input.setGravity(Gravity.TOP | Gravity.START);
-            input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             input.setLines(1);
             input.setMaxLines(1);
             // The default name is prefilled so that submitting straight away still gives a
@@ -363,6 +371,7 @@ public class StickersActivity extends AppCompatActivity {
                         UnityAds.addListener(new IUnityAdsListener() {
                             @Override
                             public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
+                                UnityAds.removeListener(this);
                                 // Runs once the ad closes, whatever FinishState reports, so both a
                                 // skipped and a completed ad lead to the export.
                                 String videoName = input.getText().toString();
@@ -742,7 +751,7 @@ public class StickersActivity extends AppCompatActivity {
         final EditText input = new EditText(this);
         input.setLayoutParams(params);
         input.setGravity(Gravity.TOP | Gravity.START);
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         input.setLines(1);
         input.setMaxLines(1);
         input.setText("stickervideo_" + (Long.valueOf(System.currentTimeMillis() / 1000).toString()));
@@ -796,10 +805,16 @@ public class StickersActivity extends AppCompatActivity {
                 try {
                     // The chosen image is forced to 150x150 pixels without keeping its aspect
                     // ratio. The false flag skips filtering while scaling.
-                    sticker_icon = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri)), 150, 150, false);
-                    Drawable drawable = new BitmapDrawable(getResources(), sticker_icon);
-                    addSticker(drawable);
-                } catch (FileNotFoundException e) {
+                    InputStream stream = getContentResolver().openInputStream(imageUri);
+                    Bitmap picked = BitmapFactory.decodeStream(stream);
+                    stream.close();
+                    // Content that is no image decodes to null and adds no sticker.
+                    if (picked != null) {
+                        sticker_icon = Bitmap.createScaledBitmap(picked, 150, 150, false);
+                        Drawable drawable = new BitmapDrawable(getResources(), sticker_icon);
+                        addSticker(drawable);
+                    }
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

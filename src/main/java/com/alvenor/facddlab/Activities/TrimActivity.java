@@ -198,7 +198,7 @@ public class TrimActivity extends AppCompatActivity {
                 final EditText input = new EditText(TrimActivity.this);
                 input.setLayoutParams(params);
                 input.setGravity(Gravity.START | Gravity.TOP);
-                input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 input.setLines(1);
                 input.setMaxLines(1);
                 // The default name is "trim_" plus the current epoch time in seconds, and cutvideo
@@ -236,6 +236,7 @@ public class TrimActivity extends AppCompatActivity {
 
                             @Override
                             public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                                UnityAds.removeListener(this);
                                 // The player is released before leaving for ProgressBarActivity,
                                 // so it cannot be used again in this activity.
                                 simpleExoPlayer.release();
@@ -419,6 +420,12 @@ public class TrimActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         simpleExoPlayer.setPlayWhenReady(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        simpleExoPlayer.release();
     }
 
 

@@ -58,7 +58,7 @@ public class ConversionRecyclerAdapter extends RecyclerView.Adapter<ConversionRe
                 final EditText input = new EditText(activity);
                 input.setLayoutParams(params);
                 input.setGravity(Gravity.TOP | Gravity.START);
-                input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 input.setLines(1);
                 input.setMaxLines(1);
                 input.setText("video_" + Long.valueOf(System.currentTimeMillis() / 1000).toString());

@@ -116,6 +116,7 @@ public class EditorsTest {
         File mp3 = run(shadowOf(conv).getNextStartedActivity());
         assertEquals(new File(deepFace, "MP3/clip.mp3"), mp3);
         assertEquals("mp3\naudio", TestMedia.probe(mp3, "stream=codec_name,codec_type"));
+        assertTrue(Integer.parseInt(TestMedia.probe(mp3, "stream=bit_rate")) >= 250000); // 256 kbit/s
         assertEquals(2, seconds(mp3), 0.3);
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -18,6 +18,7 @@ import com.alvenor.facddlab.Activities.*;
 import com.alvenor.facddlab.Utils.Constants;
 import com.alvenor.facddlab.Utils.FrameVideo;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -119,6 +120,11 @@ public class MainScreenTest {
         VideoPickerActivity a = launchAndPick(mov);
         assertEquals("File format is not supported", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, shown(a, R.id.simpleExoPlayerView));
+
+        // A file uri has no media row, so no path to edit.
+        a = launchAndPick(Uri.fromFile(new File(TestMedia.external(), "pick.mp4")));
+        assertEquals("File format is not supported", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, shown(a, R.id.simpleExoPlayerView));
     }
 
     @Test
@@ -146,12 +152,16 @@ public class MainScreenTest {
 
     @Test
     public void deniedPermissionIsTold() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         VideoPickerActivity a = launch(null);
         answer(a, PackageManager.PERMISSION_DENIED); // the request made at startup
         a.findViewById(R.id.trimVideoCard).performClick();
         assertEquals(Constants.PERMISSION_CODE_TRIM, shadowOf(a).getLastRequestedPermission().requestCode);
         answer(a, PackageManager.PERMISSION_DENIED);
         assertEquals("Permissions denied", ShadowToast.getTextOfLatestToast());
+
+        // Capture asks first, since the camera refuses to start without its permission.
+        a.findViewById(R.id.linearLayoutCaptureCamera).performClick();
+        assertEquals(Constants.PERMISSION_CAPTURE_VIDEO, shadowOf(a).getLastRequestedPermission().requestCode);
     }
 }

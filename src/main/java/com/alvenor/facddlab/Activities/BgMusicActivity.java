@@ -175,6 +175,8 @@ public class BgMusicActivity extends AppCompatActivity {
             BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
             TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+            // The old player may still be held, for example after the home key, so it is released.
+            simpleExoPlayer.release();
             simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
             extractorsFactory = new DefaultExtractorsFactory();
             playVideo();

@@ -111,7 +111,7 @@ public class ConversionActivity extends AppCompatActivity {
                 if(format.equals("mp3"))
                 {
                     // Drop the video stream and keep the audio only.
-                    complexCommand = new String[]{"ffmpeg","-i",src, "-vn", "-ab", "256", file.getAbsolutePath()};
+                    complexCommand = new String[]{"ffmpeg","-i",src, "-vn", "-ab", "256k", file.getAbsolutePath()};
                     int duration = VideoUtils.getVideoDuration(this,uri);
                     Intent intent = new Intent(this, ProgressBarActivity.class);
                     // If ProgressBarActivity is already on the stack, the activities above it are

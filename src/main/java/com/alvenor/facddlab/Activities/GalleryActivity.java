@@ -128,6 +128,7 @@ public class GalleryActivity extends AppCompatActivity {
 
             al_video.add(obj_video);
         }
+        cursor.close();
         mAdapter = new AdapterGridSingleLine(GalleryActivity.this, al_video);
 
         recyclerView.setAdapter(mAdapter);

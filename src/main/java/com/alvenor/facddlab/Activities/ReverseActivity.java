@@ -47,6 +47,7 @@ import com.google.android.exoplayer2.util.Util;
 import com.vincent.videocompressor.VideoCompress;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Screen that previews a picked video and builds an ffmpeg command to reverse it, then hands the
@@ -117,6 +118,11 @@ public class ReverseActivity extends AppCompatActivity {
         int width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         int height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         String resolution = width + "x" + height;
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return resolution;
     }
 
@@ -207,7 +213,7 @@ public class ReverseActivity extends AppCompatActivity {
         final EditText input = new EditText(this);
         input.setLayoutParams(layoutParams);
         input.setGravity(Gravity.TOP | Gravity.START);
-        input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         input.setLines(1);
         input.setMaxLines(1);
         // The default name is "reverse_" plus Unix seconds, for example "reverse_1700000000". The
@@ -421,6 +427,12 @@ public class ReverseActivity extends AppCompatActivity {
         // The player is paused but not released, so the preview can resume when the screen
         // returns.
         simpleExoPlayer.setPlayWhenReady(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        simpleExoPlayer.release();
     }
 
 }

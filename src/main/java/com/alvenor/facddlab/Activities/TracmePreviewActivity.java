@@ -187,6 +187,8 @@ public class TracmePreviewActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A link still waiting for onResume is dropped with the screen.
+        handler.removeCallbacksAndMessages(null);
         AdjustBridge.unregister();
         super.onDestroy();
     }

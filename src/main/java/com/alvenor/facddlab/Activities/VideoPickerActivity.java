@@ -401,6 +401,7 @@ public class VideoPickerActivity extends AppCompatActivity{
 
                                     @Override
                                     public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                                        UnityAds.removeListener(this);
                                         simpleExoPlayer.release();
 
                                         AdRequest adRequest = new AdRequest.Builder()
@@ -467,6 +468,7 @@ public class VideoPickerActivity extends AppCompatActivity{
 
                                     @Override
                                     public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                                        UnityAds.removeListener(this);
 
                                         simpleExoPlayer.release();
 
@@ -599,8 +601,7 @@ public class VideoPickerActivity extends AppCompatActivity{
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Releases the player before finishing, since no other lifecycle
-                            // method here releases it.
+                            // Releases the player before finishing.
                             simpleExoPlayer.release();
                             finish();
                         }
@@ -624,6 +625,11 @@ public class VideoPickerActivity extends AppCompatActivity{
             // the first row is read.
             String[] proj = { MediaStore.Images.Media.DATA };
             cursor = context.getContentResolver().query(contentUri,  proj, null, null, null);
+            // A uri with no media row behind it, such as a file uri or a document from the
+            // fallback picker, gives no path.
+            if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+                return "";
+            }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             return cursor.getString(column_index);
@@ -687,7 +693,7 @@ public class VideoPickerActivity extends AppCompatActivity{
             }else if (code==Constants.PERMISSION_GALLERY_OPEN){
                 pickVideoFromGallery();
             }else if(code==Constants.PERMISSION_CAPTURE_VIDEO){
-                openCameraIntent();
+                ActivityCompat.requestPermissions(this,par,Constants.PERMISSION_CAPTURE_VIDEO);
             }
         }else {
             if(code==Constants.PERMISSION_CODE_TRIM){
@@ -749,6 +755,7 @@ public class VideoPickerActivity extends AppCompatActivity{
 
                         @Override
                         public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                            UnityAds.removeListener(this);
                             AdRequest adRequest = new AdRequest.Builder()
                                     .addNetworkExtrasBundle(AdMobAdapter.class, GDPR.getBundleAd(VideoPickerActivity.this))
                                     .build();
@@ -833,7 +840,8 @@ public class VideoPickerActivity extends AppCompatActivity{
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only grantResults[0] decides each branch. That is the first permission that was still
         // missing, in the order write, read, camera, so a denied camera permission alone still
-        // counts as granted when storage was also requested.
+        // counts as granted when storage was also requested. Capture alone checks the camera
+        // permission itself.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode==800){
             if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
@@ -929,6 +937,13 @@ public class VideoPickerActivity extends AppCompatActivity{
             }else{
                 Toast.makeText(this,"Permissions denied",Toast.LENGTH_LONG).show();
             }
+        }else if (requestCode==Constants.PERMISSION_CAPTURE_VIDEO){
+            // Capture needs the camera itself, whichever permission was asked for first.
+            if(ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)==PackageManager.PERMISSION_GRANTED){
+                openCameraIntent();
+            }else{
+                Toast.makeText(this,"Permissions denied",Toast.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -1005,7 +1020,9 @@ public class VideoPickerActivity extends AppCompatActivity{
             TrackSelector trackSelector=new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
 
             // A new instance is needed because the editor launch paths call release(), and a
-            // released player cannot be prepared again.
+            // released player cannot be prepared again. Other ways back, such as the home key,
+            // leave the old one unreleased, so it is released first.
+            simpleExoPlayer.release();
             simpleExoPlayer= ExoPlayerFactory.newSimpleInstance(this,trackSelector);
             extractorsFactory=new DefaultExtractorsFactory();
             playVideo();
@@ -1014,6 +1031,12 @@ public class VideoPickerActivity extends AppCompatActivity{
             // no video is selected.
             isResultActivity =false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        simpleExoPlayer.release();
     }
 
     public Bitmap getRecentVideoThumbnail(){

@@ -116,7 +116,6 @@ public class GalleryActivity extends AppCompatActivity {
             String  uriVideo = cursor.getString(column_index_data);
             Uri video = Uri.fromFile(new File(uriVideo));
 
-            String  thumb1 = cursor.getString(column_index_thumb);
             String fileName = FilenameUtils.getBaseName(uriVideo);
 
             Model_Video obj_video = new Model_Video();

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.ButterKnife;
 
 import com.alvenor.facddlab.Adapters.SideBySideAdapter;
-import com.alvenor.facddlab.Models.GetVolume;
 import com.alvenor.facddlab.Models.Model_SideBySide;
 import com.alvenor.facddlab.Models.VideoVolume;
 import com.alvenor.facddlab.R;
@@ -224,7 +223,7 @@ public class SideBySideActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK. Cancelled picks and other request codes leave the state unchanged.
-        if (resultCode != -1 || requestCode != REQUEST_TAKE_GALLERY_VIDEO) {
+        if (resultCode != RESULT_OK || requestCode != REQUEST_TAKE_GALLERY_VIDEO) {
             return;
         }
 
@@ -243,7 +242,6 @@ public class SideBySideActivity extends AppCompatActivity {
      * index 1.
      */
     private void MergeVideo(String videoName) {
-        GetVolume getVolume = new GetVolume();
         VideoVolume videoVolume = VideoVolume.getInstance();
         float firstVideoVolume = videoVolume.getFirstvolume();
         float secondVideoVolume = videoVolume.getSecondvolume();
@@ -273,8 +271,7 @@ public class SideBySideActivity extends AppCompatActivity {
         arrayList_videoPath.add(imgPath.getAbsolutePath());
 
 
-        int l = arrayList_videoPath.size();
-        complexCommand = new String[l];
+        complexCommand = new String[arrayList_videoPath.size()];
 
         // The list is copied into an array because the command is sent as a String[] extra.
         for (int z = 0; z < arrayList_videoPath.size(); z++)

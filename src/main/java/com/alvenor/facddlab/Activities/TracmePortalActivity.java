@@ -35,8 +35,8 @@ public class TracmePortalActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tracmeactivity_portal);
         navigation_view = findViewById(R.id.navigation_view);
-        menuicon = (ImageView) findViewById(R.id.menuicon);
-        titletext = (TextView) findViewById(R.id.titletext);
+        menuicon = findViewById(R.id.menuicon);
+        titletext = findViewById(R.id.titletext);
         exploremore1 = findViewById(R.id.exploremore1);
         webviewcontent = findViewById(R.id.webviewcontent);
         webviewcontent.setVisibility(View.VISIBLE);
@@ -52,8 +52,6 @@ public class TracmePortalActivity extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Uri uri = Uri.parse(url);
-                String name = uri.getQuery();
                 return false;
             }
         });

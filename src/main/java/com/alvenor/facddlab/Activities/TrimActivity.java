@@ -338,7 +338,7 @@ public class TrimActivity extends AppCompatActivity {
         // The range is in seconds, the unit getTime expects and cutvideo converts to milliseconds.
         duration = VideoUtils.getVideoDuration(TrimActivity.this, uri);
         tvleft.setText("00:00:00");
-        tvright.setText(getTime((int) duration));
+        tvright.setText(getTime(duration));
         // Integer bounds keep the seek bar values Integer, which the (int) casts on Number in the
         // listener below require; any other Number type would throw ClassCastException.
         rangeSeekBar.setRangeValues(0, duration);

@@ -123,8 +123,8 @@ public class VideoPickerActivity extends AppCompatActivity{
 
         // These two views are looked up after the other setup but must be assigned before
         // isSmscontent, which reads both.
-        exploremore1 = (CardView) findViewById(R.id.exploremore1);
-        exploretitle1 = (TextView) findViewById(R.id.portaltitle);
+        exploremore1 = findViewById(R.id.exploremore1);
+        exploretitle1 = findViewById(R.id.portaltitle);
         isSmscontent();
     }
 

@@ -163,8 +163,8 @@ public class MergeActivity extends AppCompatActivity implements OnStartDragListe
                         ArrayList<Integer> listWidth = new ArrayList<>();
                         ArrayList<Integer> listHeight = new ArrayList<>();
                         for (int i1 = 0; i1 < resolutionList.size(); i1++) {
-                            String abc = resolutionList.get(i1);
-                            String[] separated = abc.split("x");
+                            String resolution = resolutionList.get(i1);
+                            String[] separated = resolution.split("x");
                             listWidth.add(Integer.parseInt(separated[0]));
                             listHeight.add(Integer.parseInt(separated[1]));
                         }

@@ -57,7 +57,7 @@ import java.io.IOException;
 public class ReverseActivity extends AppCompatActivity {
     SimpleExoPlayer simpleExoPlayer;
     ExtractorsFactory extractorsFactory;
-    String image_path;
+    String uriString;
     Uri uri;
     @BindView(R.id.saveReverse)
     ImageView save;
@@ -132,8 +132,8 @@ public class ReverseActivity extends AppCompatActivity {
      */
     private void getData() {
 
-        image_path = getIntent().getStringExtra("uri");
-        uri = Uri.parse(image_path);
+        uriString = getIntent().getStringExtra("uri");
+        uri = Uri.parse(uriString);
     }
 
 
@@ -381,13 +381,13 @@ public class ReverseActivity extends AppCompatActivity {
 
         filePrefix = inputName;
 
-        File imgPath = new File(dir, filePrefix + ".mp4");
-        dest_path = imgPath.getAbsolutePath();
+        File outputFile = new File(dir, filePrefix + ".mp4");
+        dest_path = outputFile.getAbsolutePath();
 
         if (checkBoxAudio.isChecked())
         {
             if (isCompress) {
-                complexCommand = new String[]{"ffmpeg", "-i", fileCompressed.getAbsolutePath(), "-vf", "reverse", "-af", "areverse", imgPath.getAbsolutePath()};
+                complexCommand = new String[]{"ffmpeg", "-i", fileCompressed.getAbsolutePath(), "-vf", "reverse", "-af", "areverse", outputFile.getAbsolutePath()};
 
             } else {
 

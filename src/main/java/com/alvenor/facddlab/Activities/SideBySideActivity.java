@@ -251,8 +251,8 @@ public class SideBySideActivity extends AppCompatActivity {
 
         filePath = dir.getAbsolutePath();
 
-        File imgPath = new File(dir, videoName + ".mp4");
-        dest_name = imgPath.getAbsolutePath();
+        File outputFile = new File(dir, videoName + ".mp4");
+        dest_name = outputFile.getAbsolutePath();
 
         List<String> arrayList_videoPath = getVideoPathForConcatSideBySide();
         arrayList_videoPath.add("-filter_complex");
@@ -268,7 +268,7 @@ public class SideBySideActivity extends AppCompatActivity {
         arrayList_videoPath.add("-preset");
         arrayList_videoPath.add("ultrafast");
 
-        arrayList_videoPath.add(imgPath.getAbsolutePath());
+        arrayList_videoPath.add(outputFile.getAbsolutePath());
 
 
         complexCommand = new String[arrayList_videoPath.size()];

@@ -721,8 +721,8 @@ public class StickersActivity extends AppCompatActivity {
         // At most five stickers are allowed. Adding is accepted while 0 to 4 exist, so the fifth
         // is accepted and the sixth refused.
         if (stickerView.getStickers().size() <= 4) {
-            Drawable outputBitmap = ContextCompat.getDrawable(this, resId);
-            DrawableSticker drawableSticker = new DrawableSticker(outputBitmap);
+            Drawable drawable = ContextCompat.getDrawable(this, resId);
+            DrawableSticker drawableSticker = new DrawableSticker(drawable);
             stickerView.addSticker(drawableSticker);
         } else {
             Toast.makeText(this, "You can only apply 5 stickers in this version", Toast.LENGTH_LONG).show();
@@ -730,10 +730,10 @@ public class StickersActivity extends AppCompatActivity {
 
     }
 
-    public void addSticker(Drawable resId) {
+    public void addSticker(Drawable drawable) {
         // Same five-sticker limit for images picked from the gallery.
         if (stickerView.getStickers().size() <= 4) {
-            DrawableSticker drawableSticker = new DrawableSticker(resId);
+            DrawableSticker drawableSticker = new DrawableSticker(drawable);
             stickerView.addSticker(drawableSticker);
         } else {
             Toast.makeText(getApplicationContext(), "You can only apply 5 stickers in this version", Toast.LENGTH_LONG).show();

@@ -297,16 +297,16 @@ public class FfmpegService extends Service {
                                     // After success, the files directly inside /Stickers are
                                     // removed. Deleting a non-empty subdirectory fails, so nested
                                     // folders stay.
-                                    File df = new File(Environment.getExternalStorageDirectory() + "/Stickers");
+                                    File stickersFolder = new File(Environment.getExternalStorageDirectory() + "/Stickers");
                                     Toast.makeText(getApplicationContext(), "Video processing completed successfully", Toast.LENGTH_LONG).show();
                                     File file = new File(allStickers.get(0).getOutputPath());
                                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
                                     sendBroadcast(intent);
-                                    if (df.exists()) {
-                                        if (df.isDirectory()) {
-                                            String[] children = df.list();
+                                    if (stickersFolder.exists()) {
+                                        if (stickersFolder.isDirectory()) {
+                                            String[] children = stickersFolder.list();
                                             for (int i = 0; i < children.length; i++) {
-                                                new File(df, children[i]).delete();
+                                                new File(stickersFolder, children[i]).delete();
                                             }
                                         }
                                     } else {
